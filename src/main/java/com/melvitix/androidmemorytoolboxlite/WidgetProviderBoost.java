@@ -1,0 +1,108 @@
+package com.melvitix.androidmemorytoolboxlite;
+
+import android.app.PendingIntent;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.RemoteViews;
+
+/**
+ * Binds the booster button to a broadcast back to this provider. The provider then starts
+ * WidgetBoostService with the widget ids.
+ */
+public class WidgetProviderBoost extends AppWidgetProvider {
+	
+	/**
+	 * Holds the ids from the last onUpdate batch and lives only as long as the process. When set,
+	 * it takes precedence over the ids in the click intent.
+	 */
+	static int[] appWidgetIdswid;
+
+	@Override
+	public void onUpdate(final Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
+        try{
+			if (appWidgetIds.length > 0) {	
+					if(appWidgetIds != null) {
+						appWidgetIdswid = appWidgetIds;
+						RemoteViews remoteViews = new RemoteViews(context.getApplicationContext().getPackageName(),R.layout.widget_layout_booster);
+						Intent clickIntent = new Intent(context.getApplicationContext(), WidgetProviderBoost.class);
+						clickIntent.setAction("com.melvitix.androidmemorytoolbox.ACTION_WIDGET_RECEIVER1");
+						clickIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds);
+						// Extras are not part of PendingIntent identity, so all booster widgets
+						// share one PendingIntent. FLAG_CANCEL_CURRENT swaps in a new one that
+						// carries the current ids.
+						PendingIntent pendingIntent = PendingIntent.getBroadcast(context.getApplicationContext(), 0, clickIntent,PendingIntent.FLAG_CANCEL_CURRENT);
+						remoteViews.setOnClickPendingIntent(R.id.buttwidboost, pendingIntent); 
+						appWidgetManager.updateAppWidget(appWidgetIds, remoteViews);
+						}
+					}
+        }catch(Exception e){
+        }
+		}
+
+	@Override
+	public void onEnabled(Context context) {
+		try{
+			AppWidgetManager widgetManager = AppWidgetManager.getInstance(context);
+			// onEnabled receives no ids, so they are looked up by component. appWidgetIdswid is
+			// left unchanged.
+			final int[] allids = widgetManager.getAppWidgetIds(new ComponentName(context, WidgetProviderBoost.class));
+			if (allids.length > 0) {	
+					if(allids != null) {
+						RemoteViews remoteViews = new RemoteViews(context.getApplicationContext().getPackageName(),R.layout.widget_layout_booster);
+						Intent clickIntent = new Intent(context.getApplicationContext(), WidgetProviderBoost.class);
+						clickIntent.setAction("com.melvitix.androidmemorytoolbox.ACTION_WIDGET_RECEIVER1");
+						clickIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, allids);
+						PendingIntent pendingIntent = PendingIntent.getBroadcast(context.getApplicationContext(), 0, clickIntent,PendingIntent.FLAG_CANCEL_CURRENT);
+						remoteViews.setOnClickPendingIntent(R.id.buttwidboost, pendingIntent); 
+						AppWidgetManager widgetManager1 = AppWidgetManager.getInstance(context);
+						widgetManager1.updateAppWidget(allids, remoteViews);
+						}
+					}
+		}catch(Exception e){
+		}
+		super.onEnabled(context);
+	}
+	
+	@Override
+	public void onReceive(Context context, Intent intent) {
+        try{
+    	String action = intent.getAction();
+    	if(action.equals("com.melvitix.androidmemorytoolbox.ACTION_WIDGET_RECEIVER1"))
+    	{
+    		int[] allWidgetIds;
+    			if(appWidgetIdswid != null) {
+    			allWidgetIds = appWidgetIdswid;
+    			}
+    			else {
+    			// Fallback for when the static is null, such as after a process restart. An intent
+    			// without extras throws here, and the click is dropped.
+    			allWidgetIds =intent.getExtras().getIntArray(AppWidgetManager.EXTRA_APPWIDGET_IDS);
+    			}
+    			Intent intentser = new Intent(context.getApplicationContext(), WidgetBoostService.class);  
+    	        // The key must match what WidgetBoostService reads.
+    	        intentser.putExtra("appWidgetIds", allWidgetIds);
+    	        context.startService(intentser);
+    	}
+    	else if (AppWidgetManager.ACTION_APPWIDGET_DELETED.equals(action)) {
+
+            final int appWidgetId = intent.getExtras().getInt(
+                    AppWidgetManager.EXTRA_APPWIDGET_ID,
+                    AppWidgetManager.INVALID_APPWIDGET_ID);
+
+            if (appWidgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
+                this.onDeleted(context, new int[] { appWidgetId });
+            }
+        }
+    	
+        }catch(Exception e){
+        }
+    	
+        // Kept outside the try so standard widget broadcasts still reach onUpdate, onEnabled and
+        // the rest, even if the code above throws.
+        super.onReceive(context, intent);
+        
+    }
+}
