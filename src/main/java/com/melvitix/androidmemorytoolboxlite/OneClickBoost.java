@@ -1063,8 +1063,8 @@ public class OneClickBoost extends Activity {
 	/**
 	 * Queries each package's size through the hidden getPackageSizeInfo method, found by
 	 * reflection. Results arrive later, one observer callback per package, so cacsize is still
-	 * growing after this method returns. Each call adds to cacsize without resetting it; only
-	 * cleanAllCache sets it back to zero.
+	 * growing after this method returns. Each call sums its own answers into cacsize, so a cache
+	 * is counted once however often the scan runs.
 	 */
 	public void getclearablemem() {
 		try {
@@ -1077,6 +1077,7 @@ public class OneClickBoost extends Activity {
 						IPackageStatsObserver.class);
 				List<PackageInfo> packagess = getPackageManager()
 						.getInstalledPackages(0);
+				final float[] scansize = { 0 };
 				for (int i = 0; i < packagess.size(); i++) {
 					try {
 						PackageInfo pack = packagess.get(i);
@@ -1097,8 +1098,7 @@ public class OneClickBoost extends Activity {
 											// Zero cache sizes are skipped. Sizes are in bytes and
 											// are summed into a float.
 											if (pStats.cacheSize > 0) {
-												cacsize = cacsize
-														+ pStats.cacheSize;
+												cacsize = scansize[0] += pStats.cacheSize;
 											}
 										}
 									});

@@ -64,7 +64,7 @@ public class TabViewMain extends TabActivity {
 
 		TabHost.TabSpec historyspec = tabHost.newTabSpec("Android Cleaner");
 		historyspec.setIndicator("Android Cleaner", null);
-		Intent historyIntent = new Intent(this, CacheCleaner.class);
+		Intent historyIntent = new Intent(this, AppFlushMain.class);
 		historyspec.setContent(historyIntent);
 
 		// Add TabSpec to the TabHost
