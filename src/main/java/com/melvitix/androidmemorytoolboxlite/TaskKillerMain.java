@@ -824,6 +824,7 @@ public class TaskKillerMain extends Activity {
 		// Both lists are rebuilt from scratch on each scan and must stay parallel by index.
 		PackInfoList.clear();
 		appNameList.clear();
+		smallPackInfoList.clear();
 		ActivityManager am = (ActivityManager) cont
 				.getSystemService(Context.ACTIVITY_SERVICE);
 
