@@ -88,8 +88,7 @@ public class BackgroundTest {
 		PreferenceManager.getDefaultSharedPreferences(Host.app()).edit()
 				.putString("widgetlistprefautokilllevel", "3").commit();
 		ImageView button = tapWidget(WidgetProviderBoost.class, WidgetBoostService.class,
-				R.layout.widget_layout_booster,
-				R.id.buttwidboost);
+				R.layout.widget_layout_booster, R.id.buttwidboost);
 		assertTrue(Host.ProcessHost.killed.contains("com.example.seen"));
 		assertNotNull(shadowOf(Host.app().getSystemService(NotificationManager.class))
 				.getNotification(9));
@@ -103,8 +102,7 @@ public class BackgroundTest {
 	@Test
 	public void cleanerWidgetKillsAtMildAnimatesAndNotifies() {
 		ImageView button = tapWidget(WidgetProviderClean.class, WidgetCleanService.class,
-				R.layout.widget_layout_cleaner,
-				R.id.buttwidclean);
+				R.layout.widget_layout_cleaner, R.id.buttwidclean);
 		assertTrue(Host.ProcessHost.killed.contains("com.example.bg"));
 		assertTrue(!Host.ProcessHost.killed.contains("com.example.seen"));
 		assertNotNull(shadowOf(Host.app().getSystemService(NotificationManager.class))
