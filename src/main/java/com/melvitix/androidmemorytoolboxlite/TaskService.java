@@ -119,10 +119,6 @@ public class TaskService extends Service {
 		instance = null;
 	}
 
-	protected void onPostExecute(Long result) {
-		stopSelf();
-	}
-
 	public class DoBackgroundTask extends AsyncTask<URL, Integer, Long> {
 		protected Long doInBackground(URL... urls) {
 			long result = 0;
@@ -174,6 +170,11 @@ public class TaskService extends Service {
 				e.printStackTrace();
 			}
 			return result;
+		}
+
+		@Override
+		protected void onPostExecute(Long result) {
+			stopSelf();
 		}
 	}
 }

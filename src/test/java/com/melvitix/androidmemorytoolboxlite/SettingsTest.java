@@ -85,7 +85,10 @@ public class SettingsTest {
 		assertEquals(TaskService.class.getName(), started.getComponent().getClassName());
 
 		long before = System.currentTimeMillis();
-		Robolectric.buildService(TaskService.class, started).create().startCommand(0, 1);
+		TaskService service = Robolectric.buildService(TaskService.class, started).create()
+				.startCommand(0, 1).get();
+		Host.settle(10);
+		assertTrue(shadowOf(service).isStoppedBySelf());
 		ShadowAlarmManager alarms = shadowOf(
 				(AlarmManager) Host.app().getSystemService(Context.ALARM_SERVICE));
 		long next = alarms.peekNextScheduledAlarm().triggerAtTime - before;
