@@ -709,6 +709,7 @@ public class OneClickBoost extends Activity {
 
 				txtfr1.setText(m);
 				txtfr2.setText(r);
+				findViewById(R.id.relbrag).setVisibility(View.VISIBLE);
 
 			}
 		} catch (Exception e) {
@@ -734,6 +735,7 @@ public class OneClickBoost extends Activity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		mHandler.removeCallbacksAndMessages(null);
 	}
 
 	private Runnable mUpdatepie = new Runnable() {
@@ -1039,7 +1041,7 @@ public class OneClickBoost extends Activity {
 			if (ctmp < 1024) {
 				totmemecleared = (float) (totmemecleared / 1024d);
 				cacheunit = "KB";
-			} else if (ctmp > 1024 && ctmp < 1048576) {
+			} else if (ctmp >= 1024 && ctmp < 1048576) {
 				totmemecleared = (float) (totmemecleared / 1048576d);
 				cacheunit = "MB";
 			} else if (ctmp >= 1048576) {
@@ -1098,7 +1100,9 @@ public class OneClickBoost extends Activity {
 											// Zero cache sizes are skipped. Sizes are in bytes and
 											// are summed into a float.
 											if (pStats.cacheSize > 0) {
-												cacsize = scansize[0] += pStats.cacheSize;
+												synchronized (scansize) {
+													cacsize = scansize[0] += pStats.cacheSize;
+												}
 											}
 										}
 									});

@@ -51,13 +51,13 @@ public class PackInfotask  implements Comparable<PackInfotask>{
      this.appIcon=appIcon;
      this.pid=Pid;
      this.size=Size;
-     // setSize replaces the value just assigned with that value times 1024. It runs before df is
-     // limited to two fraction digits, so this label uses DecimalFormat's defaults.
+     df.setMinimumFractionDigits(2);
+     df.setMaximumFractionDigits(2);
+     // setSize replaces the value just assigned with that value times 1024, and labels it with
+     // two fraction digits.
      setSize(Size);
      this.istask=isTask;
      this.white=White;
-     df.setMinimumFractionDigits(2);
-     df.setMaximumFractionDigits(2);
 
     }
 

@@ -238,11 +238,20 @@ public class Settings extends PreferenceActivity {
 									+ "\n\nAuto boost Memory with above specifications?";
 
 							// The dialog does not block. Returning true below lets the box become
-							// checked at once, which is why "Back" has to uncheck it explicitly.
+							// checked at once, which is why "Back" and cancelling the dialog have to
+							// uncheck it explicitly.
 							new AlertDialog.Builder(cont)
 									.setIcon(R.drawable.ic_launcher)
 									.setTitle("Auto Memory Booster")
 									.setMessage(ab)
+									.setOnCancelListener(
+											new DialogInterface.OnCancelListener() {
+												public void onCancel(
+														DialogInterface dialog) {
+													checkboxPref
+															.setChecked(false);
+												}
+											})
 									.setNegativeButton(
 											"Back",
 											new DialogInterface.OnClickListener() {

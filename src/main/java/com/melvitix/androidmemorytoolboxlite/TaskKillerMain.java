@@ -1414,6 +1414,8 @@ public class TaskKillerMain extends Activity {
 			PackageInfo pack;
 			List<PackageInfo> packagess = getPackageManager()
 					.getInstalledPackages(0);
+			InstallPackInfoList.clear();
+			InstallappNameList.clear();
 			for (int i = 0; i < packagess.size(); i++) {
 				pack = packagess.get(i);
 				// Packages without a versionName are skipped.

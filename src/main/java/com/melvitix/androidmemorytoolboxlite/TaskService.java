@@ -98,7 +98,7 @@ public class TaskService extends Service {
 						TabViewMain.class);
 				notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				notificationIntent
-						.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+						.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				PendingIntent contentIntent = PendingIntent.getActivity(
 						instance.getApplicationContext(), 0,
 						notificationIntent, 0);

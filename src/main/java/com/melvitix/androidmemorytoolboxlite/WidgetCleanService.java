@@ -257,7 +257,7 @@ private void makenotif(String content){
 		Intent notificationIntent = new Intent(Intent.ACTION_MAIN);
 		notificationIntent.setClass(cont.getApplicationContext(), TabViewMain.class);
 		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		PendingIntent contentIntent = PendingIntent.getActivity(cont.getApplicationContext(), 0, notificationIntent,0);
 		notification.setLatestEventInfo(cont.getApplicationContext(), NotificationTitle, NotificationContent, contentIntent);
 		myNotificationManager.notify(NOTIFICATION_ID, notification);

@@ -31,9 +31,9 @@ public class WidgetProviderBoost extends AppWidgetProvider {
 						clickIntent.setAction("com.melvitix.androidmemorytoolbox.ACTION_WIDGET_RECEIVER1");
 						clickIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds);
 						// Extras are not part of PendingIntent identity, so all booster widgets
-						// share one PendingIntent. FLAG_CANCEL_CURRENT swaps in a new one that
-						// carries the current ids.
-						PendingIntent pendingIntent = PendingIntent.getBroadcast(context.getApplicationContext(), 0, clickIntent,PendingIntent.FLAG_CANCEL_CURRENT);
+						// share one PendingIntent. FLAG_UPDATE_CURRENT gives it the current ids
+						// and keeps it working for the widgets placed before.
+						PendingIntent pendingIntent = PendingIntent.getBroadcast(context.getApplicationContext(), 0, clickIntent,PendingIntent.FLAG_UPDATE_CURRENT);
 						remoteViews.setOnClickPendingIntent(R.id.buttwidboost, pendingIntent); 
 						appWidgetManager.updateAppWidget(appWidgetIds, remoteViews);
 						}

@@ -32,9 +32,9 @@ public class WidgetProviderClean extends AppWidgetProvider{
 						clickIntent.setAction("com.melvitix.androidmemorytoolbox.ACTION_WIDGET_RECEIVER2");
 						clickIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds);
 						// Extras are not part of PendingIntent identity, so all cleaner widgets
-						// share one PendingIntent. FLAG_CANCEL_CURRENT replaces it with one that
-						// carries these ids.
-						PendingIntent pendingIntent = PendingIntent.getBroadcast(context.getApplicationContext(), 0, clickIntent,PendingIntent.FLAG_CANCEL_CURRENT);
+						// share one PendingIntent. FLAG_UPDATE_CURRENT gives it these ids and keeps
+						// it working for the widgets placed before.
+						PendingIntent pendingIntent = PendingIntent.getBroadcast(context.getApplicationContext(), 0, clickIntent,PendingIntent.FLAG_UPDATE_CURRENT);
 						remoteViews.setOnClickPendingIntent(R.id.buttwidclean, pendingIntent); 
 						appWidgetManager.updateAppWidget(appWidgetIds, remoteViews);	
 						}

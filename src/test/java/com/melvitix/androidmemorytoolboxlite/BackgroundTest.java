@@ -66,12 +66,16 @@ public class BackgroundTest {
 		assertTrue(next >= 90000 && next < 100000);
 	}
 
-	/** Places the widget, taps its button and runs the service that the tap starts. */
+	/**
+	 * Places two widgets, taps the first one's button and runs the service that the tap starts.
+	 * The second widget, the last one updated, shows the animation.
+	 */
 	private static ImageView tapWidget(Class<? extends AppWidgetProvider> provider,
 			Class<? extends Service> service, int layout, int button) {
 		ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(Host.app()));
+		int first = widgets.createWidget(provider, layout);
 		int id = widgets.createWidget(provider, layout);
-		widgets.getViewFor(id).findViewById(button).performClick();
+		widgets.getViewFor(first).findViewById(button).performClick();
 		Host.settle(10);
 		Intent started = shadowOf(Host.app()).getNextStartedService();
 		assertEquals(service.getName(), started.getComponent().getClassName());

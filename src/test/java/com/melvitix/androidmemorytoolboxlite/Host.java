@@ -101,7 +101,11 @@ public class Host {
 
 	/** Launches the app as the launcher does and opens tab i as a user taps it. */
 	static Activity openTab(int i) {
-		TabViewMain main = Robolectric.buildActivity(TabViewMain.class).setup().get();
+		return openTab(Robolectric.buildActivity(TabViewMain.class).setup().get(), i);
+	}
+
+	/** Opens tab i of a running main screen as a user taps it. */
+	static Activity openTab(TabViewMain main, int i) {
 		main.getTabHost().getTabWidget().getChildTabViewAt(i).performClick();
 		settle(1500);
 		return main.getLocalActivityManager().getCurrentActivity();

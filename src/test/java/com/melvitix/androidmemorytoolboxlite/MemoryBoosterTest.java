@@ -16,6 +16,7 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -47,7 +48,8 @@ public class MemoryBoosterTest {
 		ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
 		mi.availMem = 512L * 1024 * 1024;
 		shadowOf(Host.am()).setMemoryInfo(mi);
-		Activity booster = Host.openTab(0);
+		TabViewMain main = Robolectric.buildActivity(TabViewMain.class).setup().get();
+		Activity booster = Host.openTab(main, 0);
 		DecimalFormat df = new DecimalFormat();
 		df.setMinimumFractionDigits(2);
 		df.setMaximumFractionDigits(2);
@@ -56,7 +58,13 @@ public class MemoryBoosterTest {
 				text(booster, R.id.usedram));
 		assertEquals(View.INVISIBLE, booster.findViewById(R.id.relbrag).getVisibility());
 
+		// Back from another tab after a boost, the panel shows the new totals.
 		myPref.edit().putLong("memrecovered", 7).putLong("ramrecovered", 3).commit();
+		Host.openTab(main, 1);
+		Host.openTab(main, 0);
+		assertEquals(View.VISIBLE, booster.findViewById(R.id.relbrag).getVisibility());
+		assertEquals("7 MB", text(booster, R.id.rateMem));
+
 		booster = Host.openTab(0);
 		assertEquals(View.VISIBLE, booster.findViewById(R.id.relbrag).getVisibility());
 		assertEquals("7 MB", text(booster, R.id.rateMem));

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
@@ -75,6 +76,12 @@ public class SettingsTest {
 
 		Preference auto = settings.findPreference("checkBoxautokillstart");
 		assertTrue(auto.isEnabled());
+		// Dismissing the specs dialog with the back key leaves the booster off.
+		auto.performClick(settings.getPreferenceScreen());
+		ShadowAlertDialog.getLatestAlertDialog().cancel();
+		Host.settle(10);
+		assertFalse(((CheckBoxPreference) auto).isChecked());
+
 		auto.getOnPreferenceChangeListener().onPreferenceChange(auto, true);
 		assertEquals("Auto Memory Booster", dialogTitle());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE)

@@ -62,9 +62,13 @@ public class TaskManagerTest {
 	public void listsProcessesLargestFirstWithSystemAppsWhite() {
 		ListView lv = list(Host.openTab(1));
 		assertEquals(3, lv.getCount());
-		assertEquals("Big App 50 MB ", row(lv, 0));
-		assertEquals("Mid App 20 MB ", row(lv, 1));
-		assertEquals("Sys App 15 MB White List", row(lv, 2));
+		assertEquals("Big App 50.00 MB ", row(lv, 0));
+		assertEquals("Mid App 20.00 MB ", row(lv, 1));
+		assertEquals("Sys App 15.00 MB White List", row(lv, 2));
+
+		// A scan on a new screen sees an app's new name.
+		Host.install("com.example.big", "Bigger App", false, 0);
+		assertEquals("Bigger App 50.00 MB ", row(list(Host.openTab(1)), 0));
 	}
 
 	@Test
@@ -91,7 +95,7 @@ public class TaskManagerTest {
 		assertFalse(Host.ProcessHost.killed.contains("com.example.sys"));
 		ListView lv = list(tasks);
 		assertEquals(1, lv.getCount());
-		assertEquals("Sys App 15 MB White List", row(lv, 0));
+		assertEquals("Sys App 15.00 MB White List", row(lv, 0));
 		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()
 				.contains("Free RAM increased by 70.49 MB"));
 		assertEquals(70, myPref.getLong("ramrecovered", 0));
@@ -116,7 +120,7 @@ public class TaskManagerTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(TaskKillerMain.MENU_WHITE);
 		Host.settle(10);
 		assertEquals("##&##Mid App##&##", myPref.getString("whitelist", ""));
-		assertEquals("Mid App 20 MB White List", row(list(tasks), 1));
+		assertEquals("Mid App 20.00 MB White List", row(list(tasks), 1));
 
 		longPress(list(tasks), 1);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(TaskKillerMain.MENU_KILL);
@@ -128,7 +132,7 @@ public class TaskManagerTest {
 		Host.settle(10);
 		assertEquals("##&##", myPref.getString("whitelist", ""));
 		assertEquals("##&##Mid App##&##", myPref.getString("blacklist", ""));
-		assertEquals("Mid App 20 MB ", row(list(tasks), 1));
+		assertEquals("Mid App 20.00 MB ", row(list(tasks), 1));
 	}
 
 	@Test
@@ -136,8 +140,8 @@ public class TaskManagerTest {
 		myPref.edit().putString("whitelist", "Big App##&##Mid App##&##")
 				.putString("blacklist", "Sys App##&##").commit();
 		ListView lv = list(Host.openTab(1));
-		assertEquals("Big App 50 MB White List", row(lv, 0));
-		assertEquals("Mid App 20 MB White List", row(lv, 1));
-		assertEquals("Sys App 15 MB ", row(lv, 2));
+		assertEquals("Big App 50.00 MB White List", row(lv, 0));
+		assertEquals("Mid App 20.00 MB White List", row(lv, 1));
+		assertEquals("Sys App 15.00 MB ", row(lv, 2));
 	}
 }
