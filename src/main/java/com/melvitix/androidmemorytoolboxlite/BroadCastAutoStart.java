@@ -36,7 +36,7 @@ public class BroadCastAutoStart extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 
 		
-		if (intent.getAction().equals("android.intent.action.BOOT_COMPLETED")) {
+		if (intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)) {
 
 			// The flag is set on every boot, before the preference is read, so it is true even
 			// when the booster is off.
@@ -45,7 +45,7 @@ public class BroadCastAutoStart extends BroadcastReceiver {
 			String RUN_BOOSTER = "runbooster";
 			String prefName = "MyPref";
 			SharedPreferences settings = context.getSharedPreferences(
-					prefName, 0);
+					prefName, Context.MODE_PRIVATE);
 			// Nothing is scheduled unless runbooster was saved as true; a missing key counts as
 			// false.
 			if(settings.getBoolean(RUN_BOOSTER, false)){

@@ -102,7 +102,7 @@ public class OneClickBoost extends Activity {
 			int width;
 			Display display = getWindowManager().getDefaultDisplay();
 			// Display.getSize exists from API 13. Older devices fall back to getWidth.
-			if (Build.VERSION.SDK_INT >= 13) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 				Point size = new Point();
 				display.getSize(size);
 				width = size.x;
@@ -388,9 +388,9 @@ public class OneClickBoost extends Activity {
 						// branch repeats the body of the dialog's Boost button.
 						if (!checkBoxdialog) {
 							stc = "";
-							// On API level 14, cache cleaning is skipped and the message leaves
+							// On Ice Cream Sandwich (API 14), cache cleaning is skipped and the message leaves
 							// out the cache line.
-							if (currentapiVersion != 14) {
+							if (currentapiVersion != Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 								SharedPreferences prefshared = PreferenceManager
 										.getDefaultSharedPreferences(cont);
 								boolean cleancache = prefshared.getBoolean(
@@ -440,14 +440,14 @@ public class OneClickBoost extends Activity {
 
 							// A kill result starting with "Sorry" is shown with the failure title.
 							if (!killstr.startsWith("Sorry")) {
-								if (currentapiVersion != 14) {
+								if (currentapiVersion != Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 									msg = killstr + stc + "\n";
 								} else
 									msg = killstr + "\n";
 								title = "Successfully Boosted Memory";
 
 							} else {
-								if (currentapiVersion != 14) {
+								if (currentapiVersion != Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 									msg = killstr + "\nAnyhow Cache is cleaned."
 											+ stc + "\n" + "\nPlease try again later";
 								} else
@@ -481,7 +481,7 @@ public class OneClickBoost extends Activity {
 													String stc;
 													int currentapiVersion = android.os.Build.VERSION.SDK_INT;
 
-													if (currentapiVersion != 14) {
+													if (currentapiVersion != Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 														SharedPreferences prefshared = PreferenceManager
 																.getDefaultSharedPreferences(cont);
 														boolean cleancache = prefshared
@@ -548,7 +548,7 @@ public class OneClickBoost extends Activity {
 
 													if (!killstr
 															.startsWith("Sorry")) {
-														if (currentapiVersion != 14) {
+														if (currentapiVersion != Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 															msg = killstr
 																	+ stc
 																	+ "\n";
@@ -558,7 +558,7 @@ public class OneClickBoost extends Activity {
 														title = "Successfully Boosted Memory";
 
 													} else {
-														if (currentapiVersion != 14) {
+														if (currentapiVersion != Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 															msg = killstr
 																	+ "\nAnyhow Cache is cleaned."
 																	+ stc

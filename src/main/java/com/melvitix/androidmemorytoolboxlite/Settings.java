@@ -34,7 +34,7 @@ public class Settings extends PreferenceActivity {
 	 * synchronously.
 	 */
 	private void SaveShared(int opt) {
-		prefs = getSharedPreferences(prefName, 0);
+		prefs = getSharedPreferences(prefName, MODE_PRIVATE);
 
 		SharedPreferences.Editor editor = prefs.edit();
 
@@ -97,7 +97,7 @@ public class Settings extends PreferenceActivity {
 
 		addPreferencesFromResource(R.xml.prefs);
 		cont = this;
-		prefs = getSharedPreferences(prefName, 0);
+		prefs = getSharedPreferences(prefName, MODE_PRIVATE);
 		// Read once and captured by the listeners below, so they keep the value from the time the
 		// screen was created.
 		final boolean pro_enabled = prefs.getBoolean(PROMO_ENTERED, false);

@@ -34,7 +34,7 @@ public class TabViewMain extends TabActivity {
 
 		// Initialize a TabSpec for each tab and add it to the TabHost
 
-		prefs = getSharedPreferences(prefName, 0);
+		prefs = getSharedPreferences(prefName, MODE_PRIVATE);
 		boolean pro_enabled = prefs.getBoolean(PROMO_ENTERED, false);
 		if (pro_enabled == false) {
 			try {
@@ -106,7 +106,7 @@ public class TabViewMain extends TabActivity {
 		super.onResume();
 		// The flag is re-read on every resume, so an unlock made in another screen stops further
 		// ad requests. An ad already loaded is not removed here.
-		prefs = getSharedPreferences(prefName, 0);
+		prefs = getSharedPreferences(prefName, MODE_PRIVATE);
 		boolean pro_enabled = prefs.getBoolean(PROMO_ENTERED, false);
 		if (pro_enabled == false) {
 			try {
@@ -136,7 +136,7 @@ public class TabViewMain extends TabActivity {
 		menu.add(0, 1, 1, "Rate").setIcon(R.drawable.rate);
 		menu.add(0, 2, 2, "More").setIcon(R.drawable.more);
 		menu.add(0, 3, 3, "Settings").setIcon(R.drawable.setmenu);
-		prefs = getSharedPreferences(prefName, 0);
+		prefs = getSharedPreferences(prefName, MODE_PRIVATE);
 		boolean pro_enabled = prefs.getBoolean(PROMO_ENTERED, false);
 		if (pro_enabled == false) {
 			menu.add(0, 4, 4, "Upgrade").setIcon(R.drawable.pro);
@@ -162,7 +162,7 @@ public class TabViewMain extends TabActivity {
 			return true;
 		case 1:
 			try {
-				prefs = getSharedPreferences(prefName, 0);
+				prefs = getSharedPreferences(prefName, MODE_PRIVATE);
 
 				SharedPreferences.Editor editor = prefs.edit();
 

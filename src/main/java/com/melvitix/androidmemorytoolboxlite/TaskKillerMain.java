@@ -454,7 +454,7 @@ public class TaskKillerMain extends Activity {
 	@SuppressLint("NewApi")
 	private static void killPackagename(String pakname) {
 		// killBackgroundProcesses exists from API 8. Below that, only restartPackage is used.
-		if (android.os.Build.VERSION.SDK_INT > 7) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO) {
 			try {
 				actvityManager.killBackgroundProcesses(pakname);
 			} catch (Exception e) {e.printStackTrace();
@@ -901,12 +901,12 @@ public class TaskKillerMain extends Activity {
 					try {
 
 						// System packages default to whitelisted when over 12 MB (12 * 1024 kB) or
-						// at importance 200 or 300. If the package is not installed, the lookup
+						// at visible or service importance. If the package is not installed, the lookup
 						// yields null, the exception is swallowed and white stays false.
 						if (isSystemPackage(getPackInfofrompname(packageName))) {
 							if (mem > 12 * 1024
-									|| importance == 300
-									|| importance == 200)
+									|| importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_SERVICE
+									|| importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_VISIBLE)
 
 								white = true;
 
@@ -1726,14 +1726,14 @@ public class TaskKillerMain extends Activity {
 			// API 9 and up use the settings details action. API 8 passes the package under "pkg",
 			// and older levels use the other extra name.
 			int apiLevel = android.os.Build.VERSION.SDK_INT;
-			if (apiLevel >= 9) {
+			if (apiLevel >= android.os.Build.VERSION_CODES.GINGERBREAD) {
 				// 2.3 and above
-				intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+				intent.setAction(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 				Uri uri = Uri.fromParts("package", packageName, null);
 				intent.setData(uri);
 			} else {
 				// below 2.3
-				final String appPkgName = (apiLevel == 8 ? "pkg"
+				final String appPkgName = (apiLevel == android.os.Build.VERSION_CODES.FROYO ? "pkg"
 						: "com.android.settings.ApplicationPkgName");
 				intent.setAction(Intent.ACTION_VIEW);
 				intent.setClassName("com.android.settings",

@@ -69,8 +69,8 @@ public class TaskService extends Service {
 
 		}
 
-		// 1 is Service.START_STICKY, so the system may restart the service with a null intent.
-		return 1;
+		// The system may restart a sticky service with a null intent.
+		return START_STICKY;
 	}
 
 	private void doSomethingRepeatedly() {

@@ -51,7 +51,7 @@ public class WidgetBoostService extends Service{
 			 }
 			// The key must match the extra that WidgetProviderBoost puts. Without it, nothing is
 			// animated or killed.
-			allWidgetIds=intent.getIntArrayExtra("appWidgetIds");
+			allWidgetIds=intent.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS);
 			
 			 if (allWidgetIds != null) {			 
 				 // Frames are queued before ref() runs the kill on the main thread. A kill lasting

@@ -50,7 +50,7 @@ public class WidgetCleanService extends Service{
 			 }
 			// The key must match the extra that WidgetProviderClean puts. Without it, nothing is
 			// animated or killed.
-			allWidgetIds=intent.getIntArrayExtra("appWidgetIds");
+			allWidgetIds=intent.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS);
 			
 			 if (allWidgetIds != null) {
 				 // Frames are queued before ref() runs the kill on the main thread. A kill lasting

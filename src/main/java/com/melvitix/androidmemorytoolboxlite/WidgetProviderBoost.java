@@ -83,7 +83,7 @@ public class WidgetProviderBoost extends AppWidgetProvider {
     			}
     			Intent intentser = new Intent(context.getApplicationContext(), WidgetBoostService.class);  
     	        // The key must match what WidgetBoostService reads.
-    	        intentser.putExtra("appWidgetIds", allWidgetIds);
+    	        intentser.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, allWidgetIds);
     	        context.startService(intentser);
     	}
     	else if (AppWidgetManager.ACTION_APPWIDGET_DELETED.equals(action)) {

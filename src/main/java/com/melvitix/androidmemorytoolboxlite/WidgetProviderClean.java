@@ -89,7 +89,7 @@ public class WidgetProviderClean extends AppWidgetProvider{
         	    	
         	    	
         	        // The key must match what WidgetCleanService reads.
-        	        intentser.putExtra("appWidgetIds", allWidgetIds);
+        	        intentser.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, allWidgetIds);
         	        
         	        context.startService(intentser);
         		}
