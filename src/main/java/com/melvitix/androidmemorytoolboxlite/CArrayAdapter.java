@@ -67,10 +67,10 @@ public class CArrayAdapter extends ArrayAdapter<String> {
 			
 			// Only red or yellow change the data text colour; any other value keeps the layout
 			// default.
-			if(PackList.get(position).getTxtclrdata()==(Color.RED)
-					||PackList.get(position).getTxtclrdata()==(Color.YELLOW)){
+			if(PackList.get(position).getTxtclrdata() == Color.RED
+					||PackList.get(position).getTxtclrdata() == Color.YELLOW){
                   
-				if(PackList.get(position).getTxtclrdata()==(Color.RED)){
+				if(PackList.get(position).getTxtclrdata() == Color.RED){
 					datasizetxt.setTextColor(Color.RED);
 					dattxt.setTextColor(Color.RED);
 				}

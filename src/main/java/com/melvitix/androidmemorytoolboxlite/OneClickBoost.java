@@ -121,8 +121,7 @@ public class OneClickBoost extends Activity {
 		// Queues 60 chart refreshes, one second apart (0 to 59 s). The same burst is queued again
 		// in onStart, onRestart, onResume and after each boost.
 		for (int i = 0; i < 60; i++) {
-			int j = 1000 * i;
-			mHandler.postDelayed(mUpdatepie, j);
+			mHandler.postDelayed(mUpdatepie, 1000 * i);
 		}
 
 		// Stops the refreshes after 60 seconds.
@@ -245,7 +244,7 @@ public class OneClickBoost extends Activity {
 					"freeStorageAndNotify", long.class,
 					IPackageDataObserver.class);
 			// Call this method as below:
-			freeStorageAndNotify.invoke(pm, (long) (10000000000000L),
+			freeStorageAndNotify.invoke(pm, 10000000000000L,
 					new IPackageDataObserver.Stub() {
 						@Override
 						public void onRemoveCompleted(final String st,
@@ -305,8 +304,7 @@ public class OneClickBoost extends Activity {
 														// task util class
 
 		for (int i = 0; i < 60; i++) {
-			int j = 1000 * i;
-			mHandler.postDelayed(mUpdatepie, j);
+			mHandler.postDelayed(mUpdatepie, 1000 * i);
 		}
 		mHandler.postDelayed(mUpdateremove, 60000);
 
@@ -347,7 +345,7 @@ public class OneClickBoost extends Activity {
 					try {
 
 						String m, stc;
-						int currentapiVersion = android.os.Build.VERSION.SDK_INT;
+						int currentapiVersion = Build.VERSION.SDK_INT;
 						String levstr = "";
 						try {
 							SharedPreferences prefs = PreferenceManager
@@ -422,8 +420,7 @@ public class OneClickBoost extends Activity {
 							}
 
 							for (int i = 0; i < 60; i++) {
-								int j = 1000 * i;
-								mHandler.postDelayed(mUpdatepie, j);
+								mHandler.postDelayed(mUpdatepie, 1000 * i);
 							}
 							mHandler.postDelayed(mUpdateremove, 60000);
 
@@ -479,7 +476,7 @@ public class OneClickBoost extends Activity {
 														int which) {
 
 													String stc;
-													int currentapiVersion = android.os.Build.VERSION.SDK_INT;
+													int currentapiVersion = Build.VERSION.SDK_INT;
 
 													if (currentapiVersion != Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 														SharedPreferences prefshared = PreferenceManager
@@ -523,9 +520,8 @@ public class OneClickBoost extends Activity {
 													}
 
 													for (int i = 0; i < 60; i++) {
-														int j = 1000 * i;
 														mHandler.postDelayed(
-																mUpdatepie, j);
+																mUpdatepie, 1000 * i);
 													}
 													mHandler.postDelayed(
 															mUpdateremove, 60000);
@@ -684,8 +680,7 @@ public class OneClickBoost extends Activity {
 	public void onRestart() {
 		super.onRestart();
 		for (int i = 0; i < 60; i++) {
-			int j = 1000 * i;
-			mHandler.postDelayed(mUpdatepie, j);
+			mHandler.postDelayed(mUpdatepie, 1000 * i);
 		}
 		mHandler.postDelayed(mUpdateremove, 60000);
 	}
@@ -715,8 +710,7 @@ public class OneClickBoost extends Activity {
 		} catch (Exception e) {
 		}
 		for (int i = 0; i < 60; i++) {
-			int j = 1000 * i;
-			mHandler.postDelayed(mUpdatepie, j);
+			mHandler.postDelayed(mUpdatepie, 1000 * i);
 		}
 		mHandler.postDelayed(mUpdateremove, 60000);
 
@@ -1036,8 +1030,8 @@ public class OneClickBoost extends Activity {
 		float ctmp;
 		String cacheunit = "KB";
 		if (totmemecleared > 0) {
-			totmemecleared = totmemecleared + (32768);
-			ctmp = totmemecleared / (1024);
+			totmemecleared = totmemecleared + 32768;
+			ctmp = totmemecleared / 1024;
 			if (ctmp < 1024) {
 				totmemecleared = (float) (totmemecleared / 1024d);
 				cacheunit = "KB";
@@ -1058,8 +1052,7 @@ public class OneClickBoost extends Activity {
 		df.setMinimumFractionDigits(2);
 		df.setMaximumFractionDigits(2);
 
-		String s = df.format(totmemecleared) + " " + cacheunit;
-		return s;
+		return df.format(totmemecleared) + " " + cacheunit;
 	}
 
 	/**

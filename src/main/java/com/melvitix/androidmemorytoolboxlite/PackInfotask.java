@@ -83,15 +83,15 @@ public class PackInfotask  implements Comparable<PackInfotask>{
          // bytes, ctmp is 2048, and the label is 2 MB.
          long ctmp= l/(1024);
          if(ctmp<1024){
-        	 setSizeUnit(df.format((float)((float)l/((float)1024)))+" KB");
+        	 setSizeUnit(df.format(l / 1024f)+" KB");
          }
 
          else if(ctmp>= 1024 && ctmp < 1024 * 1024){
-        	 setSizeUnit(df.format((float)((float)l/((float)1024*1024)))+" MB");
+        	 setSizeUnit(df.format(l / (1024f * 1024))+" MB");
          }        
          
          else if(ctmp >= 1024 * 1024){
-        	 setSizeUnit(df.format((float)((float)l/((float)1024 * 1024 * 1024)))+" GB");
+        	 setSizeUnit(df.format(l / (1024f * 1024 * 1024))+" GB");
          }
 	}
 

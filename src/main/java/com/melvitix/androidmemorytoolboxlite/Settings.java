@@ -104,7 +104,7 @@ public class Settings extends PreferenceActivity {
 
 		// findPreference returns null for a key missing from R.xml.prefs, and the calls below
 		// would then throw. The same holds for every lookup in this method.
-		Preference buttonup = (Preference) findPreference("pro");
+		Preference buttonup = findPreference("pro");
 		if (pro_enabled) {
 			buttonup.setEnabled(false);
 			buttonup.setSummary("Pro features already unlocked!");
@@ -119,7 +119,7 @@ public class Settings extends PreferenceActivity {
 
 		final CheckBoxPreference checkboxPref = (CheckBoxPreference) getPreferenceManager()
 				.findPreference("checkBoxautokillstart");
-		if (pro_enabled == false) {
+		if (!pro_enabled) {
 			checkboxPref.setEnabled(false);
 		} else {
 			checkboxPref.setEnabled(true);
@@ -312,7 +312,7 @@ public class Settings extends PreferenceActivity {
 		// false, and with pro it is enabled with default true.
 		CheckBoxPreference checkBoxscleancacheauto = (CheckBoxPreference) getPreferenceManager()
 				.findPreference("checkBoxscleancacheauto");
-		if (pro_enabled == false) {
+		if (!pro_enabled) {
 			checkBoxscleancacheauto.setEnabled(false);
 			checkBoxscleancacheauto.setDefaultValue(false);
 		} else {
@@ -322,7 +322,7 @@ public class Settings extends PreferenceActivity {
 
 		CheckBoxPreference checkBoxcleanhistoryauto = (CheckBoxPreference) getPreferenceManager()
 				.findPreference("checkBoxcleanhistoryauto");
-		if (pro_enabled == false) {
+		if (!pro_enabled) {
 			checkBoxcleanhistoryauto.setEnabled(false);
 			checkBoxcleanhistoryauto.setDefaultValue(false);
 		} else {
@@ -332,7 +332,7 @@ public class Settings extends PreferenceActivity {
 
 		CheckBoxPreference checkBoxautokillnotif = (CheckBoxPreference) getPreferenceManager()
 				.findPreference("checkBoxautokillnotif");
-		if (pro_enabled == false) {
+		if (!pro_enabled) {
 			checkBoxautokillnotif.setEnabled(false);
 			checkBoxautokillnotif.setDefaultValue(false);
 		} else {
@@ -342,7 +342,7 @@ public class Settings extends PreferenceActivity {
 
 		CheckBoxPreference checkBoxscleancachewidgetboost = (CheckBoxPreference) getPreferenceManager()
 				.findPreference("checkBoxscleancachewidgetboost");
-		if (pro_enabled == false) {
+		if (!pro_enabled) {
 			checkBoxscleancachewidgetboost.setEnabled(false);
 			checkBoxscleancachewidgetboost.setDefaultValue(false);
 		} else {
@@ -352,7 +352,7 @@ public class Settings extends PreferenceActivity {
 
 		CheckBoxPreference checkBoxcleanhistorywidgetboost = (CheckBoxPreference) getPreferenceManager()
 				.findPreference("checkBoxcleanhistorywidgetboost");
-		if (pro_enabled == false) {
+		if (!pro_enabled) {
 			checkBoxcleanhistorywidgetboost.setEnabled(false);
 			checkBoxcleanhistorywidgetboost.setDefaultValue(false);
 		} else {
@@ -362,7 +362,7 @@ public class Settings extends PreferenceActivity {
 
 		CheckBoxPreference checkBoxwidgetboostkillnotif = (CheckBoxPreference) getPreferenceManager()
 				.findPreference("checkBoxwidgetboostkillnotif");
-		if (pro_enabled == false) {
+		if (!pro_enabled) {
 			checkBoxwidgetboostkillnotif.setEnabled(false);
 			checkBoxwidgetboostkillnotif.setDefaultValue(false);
 		} else {
@@ -372,7 +372,7 @@ public class Settings extends PreferenceActivity {
 
 		CheckBoxPreference checkBoxcleanhistorywidgetclean = (CheckBoxPreference) getPreferenceManager()
 				.findPreference("checkBoxcleanhistorywidgetclean");
-		if (pro_enabled == false) {
+		if (!pro_enabled) {
 			checkBoxcleanhistorywidgetclean.setEnabled(false);
 			checkBoxcleanhistorywidgetclean.setDefaultValue(false);
 		} else {
@@ -382,7 +382,7 @@ public class Settings extends PreferenceActivity {
 
 		CheckBoxPreference checkBoxscleancachewidgetclean = (CheckBoxPreference) getPreferenceManager()
 				.findPreference("checkBoxscleancachewidgetclean");
-		if (pro_enabled == false) {
+		if (!pro_enabled) {
 			checkBoxscleancachewidgetclean.setEnabled(false);
 			checkBoxscleancachewidgetclean.setDefaultValue(false);
 		} else {
@@ -395,7 +395,7 @@ public class Settings extends PreferenceActivity {
 
 		CheckBoxPreference checkBoxnotifkillwidgetclean = (CheckBoxPreference) getPreferenceManager()
 				.findPreference("checkBoxnotifkillwidgetclean");
-		if (pro_enabled == false) {
+		if (!pro_enabled) {
 			checkBoxnotifkillwidgetclean.setEnabled(false);
 			checkBoxnotifkillwidgetclean.setDefaultValue(false);
 		} else {
@@ -404,21 +404,21 @@ public class Settings extends PreferenceActivity {
 		}
 
 		ListPreference listprefautokillfreq = (ListPreference) findPreference("listprefautokillfreq");
-		if (pro_enabled == false) {
+		if (!pro_enabled) {
 			listprefautokillfreq.setEnabled(false);
 		} else {
 			listprefautokillfreq.setEnabled(true);
 		}
 
 		ListPreference listprefautokilllevel = (ListPreference) findPreference("listprefautokilllevel");
-		if (pro_enabled == false) {
+		if (!pro_enabled) {
 			listprefautokilllevel.setEnabled(false);
 		} else {
 			listprefautokilllevel.setEnabled(true);
 		}
 
 		ListPreference widgetlistprefautokilllevel = (ListPreference) findPreference("widgetlistprefautokilllevel");
-		if (pro_enabled == false) {
+		if (!pro_enabled) {
 			widgetlistprefautokilllevel.setEnabled(false);
 		} else {
 			widgetlistprefautokilllevel.setEnabled(true);
@@ -427,13 +427,13 @@ public class Settings extends PreferenceActivity {
 		ListPreference listprefboostlevel = (ListPreference) findPreference("listprefboostlevel");
 		// With pro, the boost-level list shows the pro entries and values. Otherwise it keeps
 		// those from the XML.
-		if (pro_enabled == true) {
+		if (pro_enabled) {
 			listprefboostlevel.setEntries(R.array.listOptionsboostpro);
 			listprefboostlevel.setEntryValues(R.array.listValuesboostpro);
 
 		}
 
-		Preference button = (Preference) findPreference("about");
+		Preference button = findPreference("about");
 		button.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
 			public boolean onPreferenceClick(Preference preference) {

@@ -11,6 +11,7 @@ import android.view.MenuItem;
 import android.widget.TabHost;
 
 import com.google.ads.AdRequest;
+import com.google.ads.AdView;
 
 /**
  * Hosts three tabs. Banner ads are requested only while the "promoentered" flag in "MyPref" is
@@ -21,7 +22,7 @@ public class TabViewMain extends TabActivity {
 	private SharedPreferences prefs;
 	private final String PROMO_ENTERED = "promoentered";
 	private String prefName = "MyPref";
-	private com.google.ads.AdView adView1;
+	private AdView adView1;
 	private String HAS_RATED = "hasrated";
 
 	/** Called when the activity is first created. */
@@ -36,11 +37,11 @@ public class TabViewMain extends TabActivity {
 
 		prefs = getSharedPreferences(prefName, MODE_PRIVATE);
 		boolean pro_enabled = prefs.getBoolean(PROMO_ENTERED, false);
-		if (pro_enabled == false) {
+		if (!pro_enabled) {
 			try {
 				// findViewById returns null when the layout has no such view, and the ad request
 				// is then skipped.
-				adView1 = (com.google.ads.AdView) findViewById(R.id.adlayoutm);
+				adView1 = (AdView) findViewById(R.id.adlayoutm);
 
 				if (adView1 != null) {
 					AdRequest adRequest = new AdRequest();
@@ -88,7 +89,7 @@ public class TabViewMain extends TabActivity {
 		try {
 			// The view is looked up again here. If it is absent, the resulting exception is
 			// swallowed by the outer catch.
-			adView1 = (com.google.ads.AdView) findViewById(R.id.adlayoutm);
+			adView1 = (AdView) findViewById(R.id.adlayoutm);
 			adView1.stopLoading();
 			try {
 				adView1.destroy();
@@ -108,9 +109,9 @@ public class TabViewMain extends TabActivity {
 		// ad requests. An ad already loaded is not removed here.
 		prefs = getSharedPreferences(prefName, MODE_PRIVATE);
 		boolean pro_enabled = prefs.getBoolean(PROMO_ENTERED, false);
-		if (pro_enabled == false) {
+		if (!pro_enabled) {
 			try {
-				adView1 = (com.google.ads.AdView) findViewById(R.id.adlayoutm);
+				adView1 = (AdView) findViewById(R.id.adlayoutm);
 
 				if (adView1 != null) {
 					AdRequest adRequest = new AdRequest();
@@ -138,7 +139,7 @@ public class TabViewMain extends TabActivity {
 		menu.add(0, 3, 3, "Settings").setIcon(R.drawable.setmenu);
 		prefs = getSharedPreferences(prefName, MODE_PRIVATE);
 		boolean pro_enabled = prefs.getBoolean(PROMO_ENTERED, false);
-		if (pro_enabled == false) {
+		if (!pro_enabled) {
 			menu.add(0, 4, 4, "Upgrade").setIcon(R.drawable.pro);
 		}
 	}

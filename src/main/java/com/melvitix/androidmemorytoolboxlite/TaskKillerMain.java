@@ -135,7 +135,7 @@ public class TaskKillerMain extends Activity {
 					Log.i(line, num + "\t");
 				}
 			}
-			long initial_memory = Integer.valueOf(RamData[1]).intValue() / 1024;
+			long initial_memory = Integer.parseInt(RamData[1]) / 1024;
 			br.close();
 
 			return initial_memory;
@@ -167,8 +167,7 @@ public class TaskKillerMain extends Activity {
 			activityManager.getMemoryInfo(mi);
 			// availMem is in bytes. For example, 536870912 / 1048576 gives 512.0 MB. On failure
 			// this returns -1, so getUsedRam then shows totram + 1.
-			double availableMegs = mi.availMem / 1048576.0f;
-			return availableMegs;
+			return mi.availMem / 1048576.0f;
 		} catch (Exception e) {
 		}
 		return -1;
@@ -209,10 +208,10 @@ public class TaskKillerMain extends Activity {
 	public void showsuc(long siz) {
 
 		// siz is treated as bytes here.
-		double size = (double) siz / (1024.0 * 1024.0);
+		double size = siz / (1024.0 * 1024.0);
 
 		String message = "Memory boosted successfully by killing selected tasks!!"
-				+ "\n\nFree RAM increased by " + (df.format(size))
+				+ "\n\nFree RAM increased by " + df.format(size)
 				+ " MB\n";
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(cont);
@@ -520,7 +519,7 @@ public class TaskKillerMain extends Activity {
 		int memo = 0;
 
 		try {
-			android.app.ActivityManager am = (android.app.ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+			ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 
 			android.os.Debug.MemoryInfo mem[] = am.getProcessMemoryInfo(pid);
 
@@ -839,9 +838,7 @@ public class TaskKillerMain extends Activity {
 					+ procInfo.get(i).importance);
 		}
 
-		for (
-
-		int i = 0; i < procInfo.size(); i++) {
+		for (int i = 0; i < procInfo.size(); i++) {
 
 			ActivityManager.RunningAppProcessInfo process = procInfo.get(i);
 
@@ -874,22 +871,18 @@ public class TaskKillerMain extends Activity {
 				// smallPackInfoList, are never listed, and are killed on every boost whatever
 				// their lists say. A process at exactly 1024 kB falls into neither list, because
 				// the later checks need more than 1024.
-				if (mem < 1 * 1024) {
+				if (mem < 1024) {
 
 					if (pki != null) {
 
-						PackInfotask pi =
-
-						new PackInfotask(pki.getAppName(), packageName,
+						PackInfotask pi = new PackInfotask(pki.getAppName(), packageName,
 								pki.getAppIcon(), pid, mem, 2, false);
 
 						smallPackInfoList.add(pi);
 
 					} else {
 
-						PackInfotask pi =
-
-						new PackInfotask(name, packageName, null, pid, mem, 2,
+						PackInfotask pi = new PackInfotask(name, packageName, null, pid, mem, 2,
 								false);
 						smallPackInfoList.add(pi);
 					}
@@ -933,9 +926,7 @@ public class TaskKillerMain extends Activity {
 							} catch (Exception e) {
 							}
 
-							PackInfotask pi =
-
-							new PackInfotask(pki.getAppName(), packageName,
+							PackInfotask pi = new PackInfotask(pki.getAppName(), packageName,
 									pki.getAppIcon(), pid, mem, 2, white);
 
 							PackInfoList.add(pi);
@@ -959,9 +950,7 @@ public class TaskKillerMain extends Activity {
 							} catch (Exception e) {
 							}
 
-							PackInfotask pi =
-
-							new PackInfotask(name, packageName, null, pid, mem,
+							PackInfotask pi = new PackInfotask(name, packageName, null, pid, mem,
 									2, white);
 							PackInfoList.add(pi);
 							appNameList.add(name);
@@ -972,8 +961,7 @@ public class TaskKillerMain extends Activity {
 
 				}
 
-			} else
-				continue;
+			}
 		}
 
 	}
@@ -1435,9 +1423,7 @@ public class TaskKillerMain extends Activity {
 				} catch (OutOfMemoryError | Exception ignored) {
 				}
 
-				PackInfotask pi =
-
-				new PackInfotask(appName, packageName, appIcon, -1, 0, 0, false);
+				PackInfotask pi = new PackInfotask(appName, packageName, appIcon, -1, 0, 0, false);
 
 				InstallPackInfoList.add(pi);
 

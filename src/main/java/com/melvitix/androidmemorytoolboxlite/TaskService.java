@@ -83,7 +83,7 @@ public class TaskService extends Service {
 		boolean checkBoxnotif = prefs
 				.getBoolean("checkBoxautokillnotif", false);
 
-		if (checkBoxnotif == true) {
+		if (checkBoxnotif) {
 			try {
 				myNotificationManager = (NotificationManager) instance
 						.getSystemService(NOTIFICATION_SERVICE);
@@ -151,7 +151,7 @@ public class TaskService extends Service {
 						// passes 596 hours. For example, 6 hours gives now + 21,600,000 ms.
 						alarams.set(AlarmManager.RTC_WAKEUP,
 								(cal.getTimeInMillis() + 1000 * 60 * 60
-										* (long) (frequency)), alarmIntent);
+										* (long) frequency), alarmIntent);
 
 						// The next alarm is already set, so a failure here still leaves the
 						// following run scheduled. If set() throws, this call is skipped.

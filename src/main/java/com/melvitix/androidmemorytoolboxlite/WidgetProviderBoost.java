@@ -57,8 +57,7 @@ public class WidgetProviderBoost extends AppWidgetProvider {
 						clickIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, allids);
 						PendingIntent pendingIntent = PendingIntent.getBroadcast(context.getApplicationContext(), 0, clickIntent,PendingIntent.FLAG_CANCEL_CURRENT);
 						remoteViews.setOnClickPendingIntent(R.id.buttwidboost, pendingIntent); 
-						AppWidgetManager widgetManager1 = AppWidgetManager.getInstance(context);
-						widgetManager1.updateAppWidget(allids, remoteViews);
+						widgetManager.updateAppWidget(allids, remoteViews);
 						}
 					}
 		}catch(Exception e){

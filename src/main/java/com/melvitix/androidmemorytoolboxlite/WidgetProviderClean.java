@@ -62,8 +62,7 @@ public class WidgetProviderClean extends AppWidgetProvider{
 						clickIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, allids);
 						PendingIntent pendingIntent = PendingIntent.getBroadcast(context.getApplicationContext(), 0, clickIntent,PendingIntent.FLAG_CANCEL_CURRENT);
 						remoteViews.setOnClickPendingIntent(R.id.buttwidclean, pendingIntent); 
-						AppWidgetManager widgetManager1 = AppWidgetManager.getInstance(context);
-						widgetManager1.updateAppWidget(allids, remoteViews);
+						widgetManager.updateAppWidget(allids, remoteViews);
 						}
 					}
 		}catch(Exception e){
@@ -74,7 +73,7 @@ public class WidgetProviderClean extends AppWidgetProvider{
 	public void onReceive(Context context, Intent intent) {
         try{
         	String action = intent.getAction();
-        	if(intent.getAction().equals("com.melvitix.androidmemorytoolbox.ACTION_WIDGET_RECEIVER2"))
+        	if(action.equals("com.melvitix.androidmemorytoolbox.ACTION_WIDGET_RECEIVER2"))
         	{
         		int[] allWidgetIds;
         			if(appWidgetIdswid != null) {
