@@ -1070,12 +1070,12 @@ public class OneClickBoost extends Activity {
 				Method getPackageSizeInfo = pm.getClass().getMethod(
 						"getPackageSizeInfo", String.class,
 						IPackageStatsObserver.class);
-				List<PackageInfo> packagess = getPackageManager()
+				List<PackageInfo> packages = getPackageManager()
 						.getInstalledPackages(0);
 				final float[] scansize = { 0 };
-				for (int i = 0; i < packagess.size(); i++) {
+				for (int i = 0; i < packages.size(); i++) {
 					try {
-						PackageInfo pack = packagess.get(i);
+						PackageInfo pack = packages.get(i);
 						// Only system packages and packages with a non-null versionName are
 						// measured.
 						if (TaskUtil.isSystemPackage(pack) || pack.versionName != null) {

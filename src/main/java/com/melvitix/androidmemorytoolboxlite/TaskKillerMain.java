@@ -42,7 +42,7 @@ public class TaskKillerMain extends Activity {
 	private String prefName = "MyPref";
 	public final String TOTAL_RAM = "totalram";
 	DecimalFormat df = new DecimalFormat();
-	private static ActivityManager actvityManager;
+	private static ActivityManager activityManager;
 	/**
 	 * Static, and set in onCreate. Static helpers and the tasks use it to reach the latest
 	 * instance.
@@ -62,7 +62,7 @@ public class TaskKillerMain extends Activity {
 	private static List<String> selappNameList = new ArrayList<String>();
 	private static List<PackInfotask> selPackInfoList = new ArrayList<PackInfotask>();
 
-	private static final String cnsDElimter = "##&##";
+	private static final String DELIMITER = "##&##";
 	private String RAMREC = "ramrecovered";
 	private Dialog dialog = null;
 	private long totram = 0;
@@ -72,10 +72,10 @@ public class TaskKillerMain extends Activity {
 
 	private static List<String> blackList = new ArrayList<String>();
 	private static List<String> whiteList = new ArrayList<String>();
-	private static final String BACKLIST = "blacklist";
+	private static final String BLACKLIST = "blacklist";
 	private static final String WHITELIST = "whitelist";
-	private static String mBlaliststr = "";
-	private static String mWhiliststr = "";
+	private static String mBlackListStr = "";
+	private static String mWhiteListStr = "";
 
 	public static List<String> getSelAppName() {
 
@@ -90,7 +90,7 @@ public class TaskKillerMain extends Activity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.task);
-		actvityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+		activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 		cont = this;
 		df.setMinimumFractionDigits(2);
 		df.setMaximumFractionDigits(2);
@@ -110,8 +110,8 @@ public class TaskKillerMain extends Activity {
 		Arrays.fill(itemToggled, true);
 
 		try {
-			GetTimeLineTask fetchBlogEntries = new GetTimeLineTask(true);
-			fetchBlogEntries.execute();
+			ScanTasksTask scanTasks = new ScanTasksTask(true);
+			scanTasks.execute();
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -123,22 +123,22 @@ public class TaskKillerMain extends Activity {
 
 		try {
 			String line;
-			String[] RamData = null;
+			String[] ramData = null;
 			// The first line of /proc/meminfo is expected to hold "MemTotal: <n> kB". Token 1
 			// divided by 1024 gives MB, so 2048000 becomes 2000. Read or parse failures return 0,
 			// which makes showtotRam try again next time.
 			FileReader fstream = new FileReader("/proc/meminfo");
 			BufferedReader br = new BufferedReader(fstream, 8192);
 			if ((line = br.readLine()) != null) {
-				RamData = line.split("\\s+");
-				for (String num : RamData) {
+				ramData = line.split("\\s+");
+				for (String num : ramData) {
 					Log.i(line, num + "\t");
 				}
 			}
-			long initial_memory = Integer.parseInt(RamData[1]) / 1024;
+			long totalMemory = Integer.parseInt(ramData[1]) / 1024;
 			br.close();
 
-			return initial_memory;
+			return totalMemory;
 		} catch (IOException | NumberFormatException e) {
 		}
 
@@ -247,7 +247,7 @@ public class TaskKillerMain extends Activity {
 					}
 
 					long siz = 0;
-					// The sum must be taken before GetTimeLineTask2.execute(). execute() runs
+					// The sum must be taken before RemoveKilledTask.execute(). execute() runs
 					// onPreExecute on this thread right away, and that clears selPackInfoList.
 					for (int i = 0; i < selPackInfoList.size(); i++) {
 						if (selPackInfoList.get(i).getSize() > 0
@@ -265,9 +265,9 @@ public class TaskKillerMain extends Activity {
 					smallPackInfoList.clear();
 
 					try {
-						GetTimeLineTask2 fetchBlogEntries = new GetTimeLineTask2(
+						RemoveKilledTask removeKilled = new RemoveKilledTask(
 								false);
-						fetchBlogEntries.execute();
+						removeKilled.execute();
 
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -451,23 +451,23 @@ public class TaskKillerMain extends Activity {
 	}
 
 	@SuppressLint("NewApi")
-	private static void killPackagename(String pakname) {
+	private static void killPackagename(String packageName) {
 		// killBackgroundProcesses exists from API 8. Below that, only restartPackage is used.
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO) {
 			try {
-				actvityManager.killBackgroundProcesses(pakname);
+				activityManager.killBackgroundProcesses(packageName);
 			} catch (Exception e) {e.printStackTrace();
 				}
 
 			try {
-				actvityManager.restartPackage(pakname);
+				activityManager.restartPackage(packageName);
 
 			} catch (Exception e) {e.printStackTrace();
 				}
 
 		} else {
 			try {
-				actvityManager.restartPackage(pakname);
+				activityManager.restartPackage(packageName);
 			} catch (Exception e) {e.printStackTrace();
 				}
 
@@ -486,12 +486,12 @@ public class TaskKillerMain extends Activity {
 		// the whitelist only.
 		case 0:
 			editor.putLong(TOTAL_RAM, totram);
-			editor.putString(BACKLIST, mBlaliststr);
-			editor.putString(WHITELIST, mWhiliststr);
+			editor.putString(BLACKLIST, mBlackListStr);
+			editor.putString(WHITELIST, mWhiteListStr);
 		case 1:
-			editor.putString(BACKLIST, mBlaliststr);
+			editor.putString(BLACKLIST, mBlackListStr);
 		case 2:
-			editor.putString(WHITELIST, mWhiliststr);
+			editor.putString(WHITELIST, mWhiteListStr);
 			break;
 
 		}
@@ -504,8 +504,8 @@ public class TaskKillerMain extends Activity {
 
 		prefs = getSharedPreferences(prefName, Context.MODE_PRIVATE);
 		totram = prefs.getLong(TOTAL_RAM, 0);
-		mBlaliststr = prefs.getString(BACKLIST, "");
-		mWhiliststr = prefs.getString(WHITELIST, "");
+		mBlackListStr = prefs.getString(BLACKLIST, "");
+		mWhiteListStr = prefs.getString(WHITELIST, "");
 		popblacklistList();
 		popwhitelistList();
 
@@ -575,9 +575,9 @@ public class TaskKillerMain extends Activity {
 					smallPackInfoList.clear();
 
 					try {
-						GetTimeLineTask2 fetchBlogEntries = new GetTimeLineTask2(
+						RemoveKilledTask removeKilled = new RemoveKilledTask(
 								false);
-						fetchBlogEntries.execute();
+						removeKilled.execute();
 
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -751,10 +751,10 @@ public class TaskKillerMain extends Activity {
 	private PackageInfo getPackInfofrompname(String pkname) {
 
 		PackageInfo pack;
-		List<PackageInfo> packagess = getPackageManager()
+		List<PackageInfo> packages = getPackageManager()
 				.getInstalledPackages(0);
-		for (int i = 0; i < packagess.size(); i++) {
-			pack = packagess.get(i);
+		for (int i = 0; i < packages.size(); i++) {
+			pack = packages.get(i);
 
 			if (pack.packageName.equals(pkname))
 				return pack;
@@ -966,10 +966,10 @@ public class TaskKillerMain extends Activity {
 
 	}
 
-	private PackInfotask getPackInfoFromPackageName(String Packname) {
+	private PackInfotask getPackInfoFromPackageName(String packageName) {
 
 		for (int i = 0; i < InstallPackInfoList.size(); i++) {
-			if (InstallPackInfoList.get(i).getPackageName().equals(Packname))
+			if (InstallPackInfoList.get(i).getPackageName().equals(packageName))
 				return InstallPackInfoList.get(i);
 		}
 
@@ -977,39 +977,39 @@ public class TaskKillerMain extends Activity {
 
 	}
 
-	private String getPackageNameFrompkglist(String procesName,
-			String[] Packlist) {
+	private String getPackageNameFrompkglist(String processName,
+			String[] pkgList) {
 		// With exactly one package, that package is used. Otherwise the first package sharing the
 		// first 9 characters of the process name is used. For example, "com.foo.bar:remote" with
 		// ["com.foo.bar", "com.other"] gives the prefix "com.foo.b" and so "com.foo.bar". Names
 		// shorter than 9 characters, or with no match, keep the process name.
-		if (Packlist.length != 1) {
+		if (pkgList.length != 1) {
 			CharSequence pn = null;
 			try {
-				pn = procesName.substring(0, 9);
+				pn = processName.substring(0, 9);
 			} catch (IndexOutOfBoundsException ignored) {
 			}
-			for (String aPacklist : Packlist) {
-				if (pn != null && aPacklist.startsWith(pn.toString())) {
-					procesName = aPacklist;
+			for (String pkg : pkgList) {
+				if (pn != null && pkg.startsWith(pn.toString())) {
+					processName = pkg;
 					break;
 				}
 			}
 		} else
-			procesName = Packlist[0];
+			processName = pkgList[0];
 
-		return procesName;
+		return processName;
 
 	}
 
-	private class GetTimeLineTask extends
+	private class ScanTasksTask extends
 	AsyncTask<Boolean, String, Boolean> {
 
 		private CarrayAdaptertask adapter;
 
 		private boolean frmcreate = false;
 
-		private GetTimeLineTask(boolean fromcreate) {
+		private ScanTasksTask(boolean fromcreate) {
 			super();
 			frmcreate = fromcreate;
 		}
@@ -1019,9 +1019,9 @@ public class TaskKillerMain extends Activity {
 
 			super.onPreExecute();
 			try {
-				String mag = "Loading Running Tasks...";
+				String msg = "Loading Running Tasks...";
 				dialog = new Dialog(cont);
-				dialog.setTitle(mag);
+				dialog.setTitle(msg);
 				dialog.setCancelable(false);
 				dialog.show();
 			} catch (Exception e) {
@@ -1176,11 +1176,11 @@ public class TaskKillerMain extends Activity {
 			}
 			// The usage hint toast appears 3 s after the first load only.
 			if (frmcreate)
-				mHandler.postDelayed(mUpdateTask, 3000);
+				mHandler.postDelayed(mShowHint, 3000);
 		}
 	};
 
-	private class GetTimeLineTask2 extends
+	private class RemoveKilledTask extends
 	AsyncTask<Boolean, String, Boolean> {
 
 		private CarrayAdaptertask adapter;
@@ -1190,7 +1190,7 @@ public class TaskKillerMain extends Activity {
 		/**
 		 * The argument is ignored.
 		 */
-		private GetTimeLineTask2(boolean fromcreate) {
+		private RemoveKilledTask(boolean fromcreate) {
 			super();
 
 		}
@@ -1267,7 +1267,7 @@ public class TaskKillerMain extends Activity {
 		}
 	};
 
-	private class GetTimeLineTask3 extends
+	private class RemoveRowTask extends
 	AsyncTask<Boolean, String, Boolean> {
 
 		private CarrayAdaptertask adapter;
@@ -1276,7 +1276,7 @@ public class TaskKillerMain extends Activity {
 
 		int posn = -1;
 
-		private GetTimeLineTask3(int pos) {
+		private RemoveRowTask(int pos) {
 
 			super();
 			posn = pos;
@@ -1339,7 +1339,7 @@ public class TaskKillerMain extends Activity {
 		}
 	};
 
-	private class GetTimeLineTask4 extends
+	private class SaveListsTask extends
 	AsyncTask<Boolean, String, Boolean> {
 
 		private CarrayAdaptertask adapter;
@@ -1400,12 +1400,12 @@ public class TaskKillerMain extends Activity {
 		try {
 
 			PackageInfo pack;
-			List<PackageInfo> packagess = getPackageManager()
+			List<PackageInfo> packages = getPackageManager()
 					.getInstalledPackages(0);
 			InstallPackInfoList.clear();
 			InstallappNameList.clear();
-			for (int i = 0; i < packagess.size(); i++) {
-				pack = packagess.get(i);
+			for (int i = 0; i < packages.size(); i++) {
+				pack = packages.get(i);
 				// Packages without a versionName are skipped.
 				if (pack.versionName == null) {
 					continue;
@@ -1512,7 +1512,7 @@ public class TaskKillerMain extends Activity {
 								Toast.makeText(ctx, s, Toast.LENGTH_LONG)
 										.show();
 								try {
-									ctx.new GetTimeLineTask3(pos)
+									ctx.new RemoveRowTask(pos)
 											.execute();
 								} catch (Exception e) {
 									e.printStackTrace();
@@ -1670,7 +1670,7 @@ public class TaskKillerMain extends Activity {
 							try {
 								// Saves both lists and redraws from the current shown list so the
 								// new flag is visible.
-								ctx.new GetTimeLineTask4()
+								ctx.new SaveListsTask()
 										.execute();
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -1733,13 +1733,13 @@ public class TaskKillerMain extends Activity {
 	}
 
 	private static void popblackliststr() {
-		mBlaliststr = "";
+		mBlackListStr = "";
 
 		// Every entry is followed by the delimiter, including the last. For example, ["A", "B"]
 		// becomes "A##&##B##&##". The trailing empty piece is dropped by String.split on reload.
 		for (int i = 0; i < blackList.size(); i++) {
-			mBlaliststr += blackList.get(i);
-			mBlaliststr += cnsDElimter;
+			mBlackListStr += blackList.get(i);
+			mBlackListStr += DELIMITER;
 		}
 
 	}
@@ -1750,7 +1750,7 @@ public class TaskKillerMain extends Activity {
 
 			// The delimiter is passed to split as a regex. It has no special characters. An app
 			// name containing it would load back as two entries.
-			List<String> lst = Arrays.asList(mBlaliststr.split(cnsDElimter));
+			List<String> lst = Arrays.asList(mBlackListStr.split(DELIMITER));
 
 			for (int k = 0; k < lst.size(); k++) {
 				blackList.add(lst.get(k));
@@ -1762,11 +1762,11 @@ public class TaskKillerMain extends Activity {
 	}
 
 	private static void popwhiteliststr() {
-		mWhiliststr = "";
+		mWhiteListStr = "";
 
 		for (int i = 0; i < whiteList.size(); i++) {
-			mWhiliststr += whiteList.get(i);
-			mWhiliststr += cnsDElimter;
+			mWhiteListStr += whiteList.get(i);
+			mWhiteListStr += DELIMITER;
 		}
 
 	}
@@ -1775,7 +1775,7 @@ public class TaskKillerMain extends Activity {
 		try {
 			whiteList.clear();
 
-			List<String> lst = Arrays.asList(mWhiliststr.split(cnsDElimter));
+			List<String> lst = Arrays.asList(mWhiteListStr.split(DELIMITER));
 
 			for (int k = 0; k < lst.size(); k++) {
 				whiteList.add(lst.get(k));
@@ -1836,15 +1836,15 @@ public class TaskKillerMain extends Activity {
 	/**
 	 * Shows the usage hint once, then drops any further pending posts of itself.
 	 */
-	private Runnable mUpdateTask = new Runnable() {
+	private Runnable mShowHint = new Runnable() {
 		public void run() {
 
 			try {
-				String mag = "Click any Task to Select\\Unselect\n"
+				String msg = "Click any Task to Select\\Unselect\n"
 						+ "Long Click Task for Task-Menu";
 
-				Toast.makeText(cont, mag, Toast.LENGTH_LONG).show();
-				mHandler.removeCallbacks(mUpdateTask);
+				Toast.makeText(cont, msg, Toast.LENGTH_LONG).show();
+				mHandler.removeCallbacks(mShowHint);
 
 			} catch (Exception e) {
 			}

@@ -25,7 +25,7 @@ public class TaskUtil {
 	private static final String PREF_NAME = "MyPref";
 	private static final String WHITELIST = "whitelist";
 	private static final String RAMREC = "ramrecovered";
-	private static final String cnsDElimter = "##&##";
+	private static final String DELIMITER = "##&##";
 
 	/** Lowest importance killed at each boost level: Mild, Normal, Strong, Super Strong. */
 	private static final int[] KILL_IMPORTANCE = {
@@ -91,7 +91,7 @@ public class TaskUtil {
 	 */
 	public String kill(Context context, int level, int type) {
 		SharedPreferences prefs = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
-		List<String> whiteList = Arrays.asList(prefs.getString(WHITELIST, "").split(cnsDElimter));
+		List<String> whiteList = Arrays.asList(prefs.getString(WHITELIST, "").split(DELIMITER));
 		PackageManager pm = context.getPackageManager();
 		int killed = 0;
 		long freedKb = 0;
