@@ -59,19 +59,19 @@ public class BroadCastAutoStart extends BroadcastReceiver {
 			// the cancel and set below both rely on.
 			PendingIntent alarmIntent = PendingIntent.getBroadcast(
 					context.getApplicationContext(), 0, activate, 0);
-			AlarmManager alarams = (AlarmManager) context
+			AlarmManager alarmManager = (AlarmManager) context
 					.getApplicationContext().getSystemService(
 							Context.ALARM_SERVICE);
 
 			try {
 				// Cancelling first drops any alarm already pending for this intent, so only one
 				// start is scheduled.
-				alarams.cancel(alarmIntent);
+				alarmManager.cancel(alarmIntent);
 			} catch (Exception e) {
 			}
 			try {
 				// start the task service 90 seconds after boot
-				alarams.set(AlarmManager.RTC_WAKEUP,
+				alarmManager.set(AlarmManager.RTC_WAKEUP,
 						cal.getTimeInMillis() + 1000 * 90, alarmIntent);
 			} catch (Exception e) {
 			}

@@ -142,11 +142,11 @@ public class OneClickBoost extends Activity {
 
 		// Offer the upgrade at the given usage step
 		if (!pro_enabled && m_numused % 19 == 9) {
-			Pro();
+			offerUpgrade();
 		}
 	}
 
-	private void Pro() {
+	private void offerUpgrade() {
 
 		try {
 			new AlertDialog.Builder(this)

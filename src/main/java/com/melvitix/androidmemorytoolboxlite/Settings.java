@@ -24,12 +24,12 @@ public class Settings extends PreferenceActivity {
 	private Context cont;
 	private SharedPreferences prefs;
 	public final String RUN_BOOSTER = "runbooster";
-	private boolean ruboost = false;
+	private boolean runBooster = false;
 	private String prefName = "MyPref";
 	private final String PROMO_ENTERED = "promoentered";
 
 	/**
-	 * Writes ruboost under RUN_BOOSTER in "MyPref". Case 0 falls through into case 1, so both
+	 * Writes runBooster under RUN_BOOSTER in "MyPref". Case 0 falls through into case 1, so both
 	 * store the same value. Any other opt commits with nothing changed. commit() writes
 	 * synchronously.
 	 */
@@ -40,9 +40,9 @@ public class Settings extends PreferenceActivity {
 
 		switch (opt) {
 		case 0:
-			editor.putBoolean(RUN_BOOSTER, ruboost);
+			editor.putBoolean(RUN_BOOSTER, runBooster);
 		case 1:
-			editor.putBoolean(RUN_BOOSTER, ruboost);
+			editor.putBoolean(RUN_BOOSTER, runBooster);
 			break;
 		default:
 			break;
@@ -55,7 +55,7 @@ public class Settings extends PreferenceActivity {
 	 * Upgrade dialog. It tries the market: scheme first and falls back to the https store page
 	 * when that launch throws. A failure of both is ignored.
 	 */
-	private void Pro() {
+	private void offerUpgrade() {
 		try {
 			new AlertDialog.Builder(this)
 					.setIcon(R.drawable.market)
@@ -112,7 +112,7 @@ public class Settings extends PreferenceActivity {
 		buttonup.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
 			public boolean onPreferenceClick(Preference preference) {
-				Pro();
+				offerUpgrade();
 				return true;
 			}
 		});
@@ -135,7 +135,7 @@ public class Settings extends PreferenceActivity {
 							// TaskService schedules (Alarm00, request code 0, flags 0) for cancel
 							// to find it.
 							if (!newValue.toString().equals("true")) {
-								ruboost = false;
+								runBooster = false;
 								SaveShared(1);
 								// Stop cycle
 								Intent activate = new Intent(
@@ -143,13 +143,13 @@ public class Settings extends PreferenceActivity {
 								PendingIntent alarmIntent = PendingIntent
 										.getBroadcast(getApplicationContext(),
 												0, activate, 0);
-								AlarmManager alarams = (AlarmManager) getSystemService(ALARM_SERVICE);
+								AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
 								// Three passes, each step in its own try, so one failing call does
 								// not skip the rest.
 								for (int i = 0; i < 3; i++) {
 									try {
 										try {
-											alarams.cancel(alarmIntent);
+											alarmManager.cancel(alarmIntent);
 										} catch (Exception e) {
 
 										}
@@ -191,7 +191,7 @@ public class Settings extends PreferenceActivity {
 							String freqstr = "";
 							String levstr = "";
 							String notstr = "";
-							String ab = "";
+							String message = "";
 							if (!prefs
 									.getBoolean(
 											"checkBoxautokillnotif",
@@ -233,7 +233,7 @@ public class Settings extends PreferenceActivity {
 							default:
 								break;
 							}
-							ab = "Boost Specs:\n" + levstr + freqstr
+							message = "Boost Specs:\n" + levstr + freqstr
 									+ notstr
 									+ "\n\nAuto boost Memory with above specifications?";
 
@@ -243,7 +243,7 @@ public class Settings extends PreferenceActivity {
 							new AlertDialog.Builder(cont)
 									.setIcon(R.drawable.ic_launcher)
 									.setTitle("Auto Memory Booster")
-									.setMessage(ab)
+									.setMessage(message)
 									.setOnCancelListener(
 											new DialogInterface.OnCancelListener() {
 												public void onCancel(
@@ -287,7 +287,7 @@ public class Settings extends PreferenceActivity {
 														cont.startService(intentCleanService);
 														// The running state is saved only if startService
 														// did not throw. The toast is shown either way.
-														ruboost = true;
+														runBooster = true;
 														SaveShared(1);
 													} catch (Exception e) {
 
@@ -302,7 +302,7 @@ public class Settings extends PreferenceActivity {
 						} else {
 							// Without pro, the upgrade dialog is shown and true is still returned,
 							// so the change is accepted.
-							Pro();
+							offerUpgrade();
 						}
 						return true;
 					}

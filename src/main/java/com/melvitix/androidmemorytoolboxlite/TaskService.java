@@ -73,7 +73,7 @@ public class TaskService extends Service {
 		return START_STICKY;
 	}
 
-	private void doSomethingRepeatedly() {
+	private void boostAndNotify() {
 		SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(instance);
 		int killlevel = Integer.parseInt(prefs.getString(
@@ -87,12 +87,12 @@ public class TaskService extends Service {
 			try {
 				myNotificationManager = (NotificationManager) instance
 						.getSystemService(NOTIFICATION_SERVICE);
-				CharSequence NotificationTicket = "Android Memory Toolbox";
-				CharSequence NotificationTitle = "Memory Boosted successfully";
-				CharSequence NotificationContent = killstr;
+				CharSequence tickerText = "Android Memory Toolbox";
+				CharSequence contentTitle = "Memory Boosted successfully";
+				CharSequence contentText = killstr;
 
 				Notification notification = new Notification(
-						R.drawable.ic_launcher, NotificationTicket, 0);
+						R.drawable.ic_launcher, tickerText, 0);
 				Intent notificationIntent = new Intent(Intent.ACTION_MAIN);
 				notificationIntent.setClass(instance.getApplicationContext(),
 						TabViewMain.class);
@@ -103,8 +103,8 @@ public class TaskService extends Service {
 						instance.getApplicationContext(), 0,
 						notificationIntent, 0);
 				notification.setLatestEventInfo(
-						instance.getApplicationContext(), NotificationTitle,
-						NotificationContent, contentIntent);
+						instance.getApplicationContext(), contentTitle,
+						contentText, contentIntent);
 				// The fixed ID means each boost notification replaces the previous one.
 				myNotificationManager.notify(NOTIFICATION_ID, notification);
 			} catch (Exception e) {
@@ -138,24 +138,24 @@ public class TaskService extends Service {
 					// 0).
 					PendingIntent alarmIntent = PendingIntent.getBroadcast(
 							getApplicationContext(), 0, activate, 0);
-					AlarmManager alarams = (AlarmManager) getSystemService(ALARM_SERVICE);
+					AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
 					try {
 						// The existing alarm is cancelled before the new one is set, so only one
 						// pending run exists.
-						alarams.cancel(alarmIntent);
+						alarmManager.cancel(alarmIntent);
 					} catch (Exception ce) {
 
 					}
 					try {
 						// The long cast keeps the product from overflowing int once frequency
 						// passes 596 hours. For example, 6 hours gives now + 21,600,000 ms.
-						alarams.set(AlarmManager.RTC_WAKEUP,
+						alarmManager.set(AlarmManager.RTC_WAKEUP,
 								(cal.getTimeInMillis() + 1000 * 60 * 60
 										* (long) frequency), alarmIntent);
 
 						// The next alarm is already set, so a failure here still leaves the
 						// following run scheduled. If set() throws, this call is skipped.
-						doSomethingRepeatedly();
+						boostAndNotify();
 
 					} catch (Exception egr) {
 						try {

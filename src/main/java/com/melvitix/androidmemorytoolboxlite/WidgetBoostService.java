@@ -54,10 +54,10 @@ public class WidgetBoostService extends Service{
 			allWidgetIds=intent.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS);
 			
 			 if (allWidgetIds != null) {			 
-				 // Frames are queued before ref() runs the kill on the main thread. A kill lasting
-				 // longer than 1 s delays the first frame until it finishes.
+				 // Frames are queued before killAndNotify() runs the kill on the main thread. A
+				 // kill lasting longer than 1 s delays the first frame until it finishes.
 				 load_animations();
-				 ref();
+				 killAndNotify();
 				 stopanim();
 			 }
 			
@@ -230,24 +230,24 @@ private void makenotif(String content){
 	try{
 		myNotificationManager = (NotificationManager)cont.getSystemService(Context.NOTIFICATION_SERVICE);
 		 
-		CharSequence NotificationTicket = "Android Memory Toolbox";
-		CharSequence NotificationTitle = "Memory Boosted successfully (Booster Widget)";
-		CharSequence NotificationContent = content;
+		CharSequence tickerText = "Android Memory Toolbox";
+		CharSequence contentTitle = "Memory Boosted successfully (Booster Widget)";
+		CharSequence contentText = content;
 		 
-		Notification notification = new Notification(R.drawable.ic_launcher,NotificationTicket,0);
+		Notification notification = new Notification(R.drawable.ic_launcher,tickerText,0);
 		 
 		Intent notificationIntent = new Intent(Intent.ACTION_MAIN);
 		notificationIntent.setClass(cont.getApplicationContext(), TabViewMain.class);
 		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		PendingIntent contentIntent = PendingIntent.getActivity(cont.getApplicationContext(), 0, notificationIntent,0);
-		notification.setLatestEventInfo(cont.getApplicationContext(), NotificationTitle, NotificationContent, contentIntent);
+		notification.setLatestEventInfo(cont.getApplicationContext(), contentTitle, contentText, contentIntent);
 		myNotificationManager.notify(NOTIFICATION_ID, notification);
 	}catch(Exception e){}
 }
 
 
-private void ref(){
+private void killAndNotify(){
     try{
 	SharedPreferences prefsp = PreferenceManager.getDefaultSharedPreferences(cont);
 	// The level is stored as a string preference. A non-numeric value throws and ends in the catch

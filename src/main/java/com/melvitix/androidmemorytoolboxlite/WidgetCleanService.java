@@ -53,10 +53,10 @@ public class WidgetCleanService extends Service{
 			allWidgetIds=intent.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS);
 			
 			 if (allWidgetIds != null) {
-				 // Frames are queued before ref() runs the kill on the main thread. A kill lasting
-				 // longer than 1 s delays the first frame.
+				 // Frames are queued before killAndNotify() runs the kill on the main thread. A
+				 // kill lasting longer than 1 s delays the first frame.
 				 load_animations();  
-				 ref();
+				 killAndNotify();
 				 stopanim();
 			 }
 			
@@ -248,23 +248,23 @@ private void makenotif(String content){
 	try{
 		myNotificationManager = (NotificationManager)cont.getSystemService(Context.NOTIFICATION_SERVICE);
 		 
-		CharSequence NotificationTicket = "Android Memory Toolbox";
-		CharSequence NotificationTitle = "Memory Cleaned successfully (Cleaner Widget)";
-		CharSequence NotificationContent = content;
+		CharSequence tickerText = "Android Memory Toolbox";
+		CharSequence contentTitle = "Memory Cleaned successfully (Cleaner Widget)";
+		CharSequence contentText = content;
 		 
-		Notification notification = new Notification(R.drawable.ic_launcher,NotificationTicket,0);
+		Notification notification = new Notification(R.drawable.ic_launcher,tickerText,0);
 		 
 		Intent notificationIntent = new Intent(Intent.ACTION_MAIN);
 		notificationIntent.setClass(cont.getApplicationContext(), TabViewMain.class);
 		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		PendingIntent contentIntent = PendingIntent.getActivity(cont.getApplicationContext(), 0, notificationIntent,0);
-		notification.setLatestEventInfo(cont.getApplicationContext(), NotificationTitle, NotificationContent, contentIntent);
+		notification.setLatestEventInfo(cont.getApplicationContext(), contentTitle, contentText, contentIntent);
 		myNotificationManager.notify(NOTIFICATION_ID, notification);
 	}catch(Exception e){}
 }
 
-private void ref(){
+private void killAndNotify(){
     try{
 	// Unlike the booster, the level is fixed at 0 and is never read from preferences.
 	int killlevel = 0;

@@ -18,14 +18,14 @@ public class WidgetProviderBoost extends AppWidgetProvider {
 	 * Holds the ids from the last onUpdate batch and lives only as long as the process. When set,
 	 * it takes precedence over the ids in the click intent.
 	 */
-	static int[] appWidgetIdswid;
+	static int[] lastAppWidgetIds;
 
 	@Override
 	public void onUpdate(final Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         try{
 			if (appWidgetIds.length > 0) {	
 					if(appWidgetIds != null) {
-						appWidgetIdswid = appWidgetIds;
+						lastAppWidgetIds = appWidgetIds;
 						RemoteViews remoteViews = new RemoteViews(context.getApplicationContext().getPackageName(),R.layout.widget_layout_booster);
 						Intent clickIntent = new Intent(context.getApplicationContext(), WidgetProviderBoost.class);
 						clickIntent.setAction("com.melvitix.androidmemorytoolbox.ACTION_WIDGET_RECEIVER1");
@@ -46,7 +46,7 @@ public class WidgetProviderBoost extends AppWidgetProvider {
 	public void onEnabled(Context context) {
 		try{
 			AppWidgetManager widgetManager = AppWidgetManager.getInstance(context);
-			// onEnabled receives no ids, so they are looked up by component. appWidgetIdswid is
+			// onEnabled receives no ids, so they are looked up by component. lastAppWidgetIds is
 			// left unchanged.
 			final int[] allids = widgetManager.getAppWidgetIds(new ComponentName(context, WidgetProviderBoost.class));
 			if (allids.length > 0) {	
@@ -72,8 +72,8 @@ public class WidgetProviderBoost extends AppWidgetProvider {
     	if(action.equals("com.melvitix.androidmemorytoolbox.ACTION_WIDGET_RECEIVER1"))
     	{
     		int[] allWidgetIds;
-    			if(appWidgetIdswid != null) {
-    			allWidgetIds = appWidgetIdswid;
+    			if(lastAppWidgetIds != null) {
+    			allWidgetIds = lastAppWidgetIds;
     			}
     			else {
     			// Fallback for when the static is null, such as after a process restart. An intent

@@ -18,7 +18,7 @@ public class WidgetProviderClean extends AppWidgetProvider{
 	 * Holds the ids from the last onUpdate batch and lives only as long as the process. When set,
 	 * it takes precedence over the ids in the click intent.
 	 */
-	static int[] appWidgetIdswid;
+	static int[] lastAppWidgetIds;
 	
 
 	@Override
@@ -26,7 +26,7 @@ public class WidgetProviderClean extends AppWidgetProvider{
 		try{
 			if (appWidgetIds.length > 0) {	
 					if(appWidgetIds != null) {
-						appWidgetIdswid = appWidgetIds;
+						lastAppWidgetIds = appWidgetIds;
 						RemoteViews remoteViews = new RemoteViews(context.getApplicationContext().getPackageName(),R.layout.widget_layout_cleaner);
 						Intent clickIntent = new Intent(context.getApplicationContext(), WidgetProviderClean.class);
 						clickIntent.setAction("com.melvitix.androidmemorytoolbox.ACTION_WIDGET_RECEIVER2");
@@ -51,7 +51,7 @@ public class WidgetProviderClean extends AppWidgetProvider{
 		super.onEnabled(context);
 		try{
 			AppWidgetManager widgetManager = AppWidgetManager.getInstance(context);
-			// onEnabled receives no ids, so they are looked up by component. appWidgetIdswid is
+			// onEnabled receives no ids, so they are looked up by component. lastAppWidgetIds is
 			// not set here.
 			final int[] allids = widgetManager.getAppWidgetIds(new ComponentName(context, WidgetProviderClean.class));
 			if (allids.length > 0) {	
@@ -76,8 +76,8 @@ public class WidgetProviderClean extends AppWidgetProvider{
         	if(action.equals("com.melvitix.androidmemorytoolbox.ACTION_WIDGET_RECEIVER2"))
         	{
         		int[] allWidgetIds;
-        			if(appWidgetIdswid != null) {
-            			allWidgetIds = appWidgetIdswid;
+        			if(lastAppWidgetIds != null) {
+            			allWidgetIds = lastAppWidgetIds;
             			}
             			else {
             			// Used when the static is null, such as after a process restart. An intent
