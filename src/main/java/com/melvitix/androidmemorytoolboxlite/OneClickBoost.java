@@ -1026,25 +1026,25 @@ public class OneClickBoost extends Activity {
 	 * 42,768 / 1024 = "41.77 KB", and 1,048,576 bytes gives 1,081,344 / 1,048,576 = "1.03 MB".
 	 * Zero or negative input gives "0.00 MB".
 	 */
-	public String getmemsize(float totmemecleared) {
+	public String getmemsize(float size) {
 		float ctmp;
 		String cacheunit = "KB";
-		if (totmemecleared > 0) {
-			totmemecleared = totmemecleared + 32768;
-			ctmp = totmemecleared / 1024;
+		if (size > 0) {
+			size = size + 32768;
+			ctmp = size / 1024;
 			if (ctmp < 1024) {
-				totmemecleared = (float) (totmemecleared / 1024d);
+				size = (float) (size / 1024d);
 				cacheunit = "KB";
 			} else if (ctmp >= 1024 && ctmp < 1048576) {
-				totmemecleared = (float) (totmemecleared / 1048576d);
+				size = (float) (size / 1048576d);
 				cacheunit = "MB";
 			} else if (ctmp >= 1048576) {
-				totmemecleared = (float) (totmemecleared / 1073741824d);
+				size = (float) (size / 1073741824d);
 				cacheunit = "GB";
 			}
 
 		} else {
-			totmemecleared = 0;
+			size = 0;
 			cacheunit = "MB";
 		}
 
@@ -1052,7 +1052,7 @@ public class OneClickBoost extends Activity {
 		df.setMinimumFractionDigits(2);
 		df.setMaximumFractionDigits(2);
 
-		return df.format(totmemecleared) + " " + cacheunit;
+		return df.format(size) + " " + cacheunit;
 	}
 
 	/**

@@ -8,7 +8,7 @@ import java.text.DecimalFormat;
  * Running app entry; its natural order puts the largest size first.
  */
 public class PackInfotask  implements Comparable<PackInfotask>{
-	private int istask;
+	private int taskType;
 	DecimalFormat df = new DecimalFormat();
 	private String appName;
     private String packageName;
@@ -45,7 +45,7 @@ public class PackInfotask  implements Comparable<PackInfotask>{
 		this.appIcon = appIcon;
 	}
 
-	public PackInfotask(String appName,String packageName,Drawable appIcon,int Pid,long Size,int isTask,boolean White){
+	public PackInfotask(String appName,String packageName,Drawable appIcon,int Pid,long Size,int taskType,boolean White){
      this.appName=appName;
      this.packageName=packageName;
      this.appIcon=appIcon;
@@ -56,7 +56,7 @@ public class PackInfotask  implements Comparable<PackInfotask>{
      // setSize replaces the value just assigned with that value times 1024, and labels it with
      // two fraction digits.
      setSize(Size);
-     this.istask=isTask;
+     this.taskType=taskType;
      this.white=White;
 
     }
@@ -95,12 +95,12 @@ public class PackInfotask  implements Comparable<PackInfotask>{
          }
 	}
 
-	public int isIstask() {
-		return istask;
+	public int getTaskType() {
+		return taskType;
 	}
 
-	public void setIstask(int istask) {
-		this.istask = istask;
+	public void setTaskType(int taskType) {
+		this.taskType = taskType;
 	}
 
 	public String getSizeUnit() {

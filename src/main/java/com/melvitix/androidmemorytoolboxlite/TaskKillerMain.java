@@ -413,7 +413,7 @@ public class TaskKillerMain extends Activity {
 
 				// Only entries with task type 2 also get their PID signalled. getRunningProcess
 				// builds every entry with 2.
-				if (selPackInfoList.get(i).isIstask() == 2) {
+				if (selPackInfoList.get(i).getTaskType() == 2) {
 					killPID(selPackInfoList.get(i).getPid());
 
 				}
