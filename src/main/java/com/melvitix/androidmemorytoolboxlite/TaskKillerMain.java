@@ -163,7 +163,6 @@ public class TaskKillerMain extends Activity {
 	private double getavailmem() {
 		try {
 			ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
-			ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 			activityManager.getMemoryInfo(mi);
 			// availMem is in bytes. For example, 536870912 / 1048576 gives 512.0 MB. On failure
 			// this returns -1, so getUsedRam then shows totram + 1.
@@ -894,8 +893,8 @@ public class TaskKillerMain extends Activity {
 					try {
 
 						// System packages default to whitelisted when over 12 MB (12 * 1024 kB) or
-						// at visible or service importance. If the package is not installed, the lookup
-						// yields null, the exception is swallowed and white stays false.
+						// at visible or service importance. If the package is not installed, the
+						// lookup yields null, the exception is swallowed and white stays false.
 						if (isSystemPackage(getPackInfofrompname(packageName))) {
 							if (mem > 12 * 1024
 									|| importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_SERVICE
